@@ -286,20 +286,33 @@ public class FutureTaxi_N40 extends MIDlet {
       defaultPhase = 1;
       defaultCount = 1;
       buildingImages = new Image[3];
-      buildingX1 = new int[2];
-      buildingY1 = new int[2];
-      circleX = new int[1];
-      circleY = new int[1];
-      buildingHeights = new int[2];
-      cloudXs = new int[2];
-      blockX1 = new int[4];
-      blockY1 = new int[4];
-      blockX2 = new int[4];
-      blockY2 = new int[4];
-      initPosA = new int[2][23];
+      // The map is 318 x 316 and wraps. A block whose top lies within 128 pixels of the map's top
+      // edge is listed twice, one map height apart, because drawCars adds no copy above it.
+      buildingX1 = new int[] {96, 96};
+      buildingY1 = new int[] {4, -312};
+      buildingHeights = new int[] {224, 224};
+      cloudXs = new int[] {4, -312};
+      circleX = new int[] {150};
+      circleY = new int[] {-150};
+      // drawWheels draws entries 0 and 1 unwrapped over the same blocks as 2 and 3.
+      blockX1 = new int[] {96, 224, 96, 224};
+      blockY1 = new int[] {-180, -180, -180, -180};
+      blockX2 = new int[] {212, 212, 212, 212};
+      blockY2 = new int[] {-170, -100, -170, -100};
+      // oil cans: x in row 0, y in row 1
+      initPosA = new int[][] {
+            {60, 60, 60, 150, 250, 60, 60, 180, 280, 60, 60, 60, 60, 60, 60, 110, 140, 170, 200, 230, 260, 290, 310},
+            {120, 200, 260, 284, 284, 40, 170, 284, 284, 230, 10, 90, 140, 190, 240, 284, 284, 284, 284, 284, 284, 284, 284}};
       collisionMap = new int[2][23];
-      buildingLayout = new int[2][92];
+      // passengers: each even entry is where one waits, the odd entry after it is their stop
+      buildingLayout = new int[][] {
+            {28, 28, 150, 28, 28, 170, 28, 110, 230, 28, 120, 89, 200, 280, 28, 170, 200, 28, 230, 28, 89, 230, 28, 230, 230, 150, 28, 170, 200, 28, 170, 28, 230, 89, 170, 28, 28, 230, 230, 89, 110, 28, 170, 28, 230, 28,
+             280, 89, 290, 170, 200, 89, 250, 110, 28, 89, 28, 230, 89, 120, 290, 89, 250, 89, 280, 28, 28, 120, 200, 28, 89, 280, 110, 290, 28, 280, 89, 290, 89, 230, 250, 89, 28, 250, 280, 28, 290, 28, 89, 89, 28, 89},
+            {20, 240, 253, 70, 110, 313, 160, 253, 313, 70, 313, 30, 253, 313, 110, 313, 253, 70, 313, 160, 90, 313, 70, 313, 313, 253, 70, 313, 253, 200, 313, 160, 313, 190, 313, 240, 160, 313, 313, 30, 253, 160, 313, 110, 313, 70,
+             313, 30, 253, 313, 253, 230, 253, 253, 240, 90, 110, 313, 190, 313, 253, 230, 253, 190, 313, 110, 160, 313, 253, 240, 230, 313, 253, 253, 110, 313, 150, 253, 190, 313, 253, 190, 20, 253, 313, 160, 253, 70, 30, 190, 200, 90}};
       obstacleLayout = new int[2][92];
+      // the HUD arrow's turn for each of angleSector's eight sectors
+      offsetTable = new int[] {90, 0, 0, 270, 270, 180, 180, 90};
       try {
          introCarImage = Image.createImage("/introcar.png");
          introNameImage = Image.createImage("/introname.png");
@@ -390,6 +403,26 @@ public class FutureTaxi_N40 extends MIDlet {
         for (int i = 0; i <= 91; i++) {
             this.obstacleLayout[0][i] = this.buildingLayout[0][i];
             this.obstacleLayout[1][i] = this.buildingLayout[1][i];
+        }
+    }
+
+    // Loads the world's images that resetGame released, before a day is drawn.
+    public final void loadImages() {
+        try {
+            this.bgImage = Image.createImage("/bg.png");
+            this.rightCarImage = Image.createImage("/rightcar.png");
+            this.cloudImage = Image.createImage("/cloud.png");
+            this.buildingImages[1] = Image.createImage("/building1.png");
+            this.buildingImages[2] = Image.createImage("/building2.png");
+            this.carBlueImage1 = Image.createImage("/carblue1.png");
+            this.carBlueImage3 = Image.createImage("/carblue3.png");
+            this.carGreenImage1 = Image.createImage("/cargreen1.png");
+            this.billboardImage = Image.createImage("/billboard.png");
+            this.backgroundImage2 = Image.createImage("/arrow.png");
+            this.overbarImage1 = Image.createImage("/overbar1.png");
+            this.overbarImage2 = Image.createImage("/overbar2.png");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1212,7 +1245,7 @@ public class FutureTaxi_N40 extends MIDlet {
                      bridgeImage.getHeight()))
             helpPage = 1;
         
-        if (overlaps(g, 
+        if (combo != 1 && overlaps(g, 
                      (lampX - cameraX),
                      (lampY - scrollY - carBlueImage1.getHeight()), 
                      (cameraY - scrollX - billboardImage.getWidth()), 
@@ -1234,7 +1267,7 @@ public class FutureTaxi_N40 extends MIDlet {
                      bridgeImage.getHeight()))
             helpPage = 3;
         
-        if (overlaps(g, 
+        if (combo != 1 && overlaps(g, 
                      (blockA - cameraX),
                      (blockB - scrollY - carBlueImage1.getHeight()), 
                      (cameraY - scrollX - billboardImage.getWidth()), 
@@ -1257,8 +1290,7 @@ public class FutureTaxi_N40 extends MIDlet {
             }
         }
         
-        // Codes 2 and 4 are ignored on day 1, so there langIndex never advances for them and
-        // helpPage stays set. That keeps updateMotion frozen.
+        // Codes 2 and 4 come from the billboard, which drives on days 2 and 3 only.
         if ((helpPage == 2 ||
             helpPage == 4) &&
             combo != 1) {
@@ -2211,6 +2243,11 @@ final void loadSettings(String  textdata)
                     from = to;
                 }
             }
+            else if(screenState == 14)
+            {
+                g.drawString("GAME OVER", screenWidth / 2, screenHeight / 2 - h, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Score: $" + score, screenWidth / 2, screenHeight / 2 + 2, Graphics.HCENTER | Graphics.TOP);
+            }
             else if(screenState == 7)
             {
                 g.drawString("Top scores", screenWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
@@ -2248,6 +2285,10 @@ final void loadSettings(String  textdata)
         {
             if(item == 0)
             {
+                resetGame();
+                loadImages();
+                resetCounters();
+                dayIntro = 1;
                 screenState = 10;
                 display.setCurrent(gameCanvas2);
             }
@@ -2284,14 +2325,202 @@ final void loadSettings(String  textdata)
             setFullScreenMode(true);
         }
 
+        // the day's tick: the world, the traffic, fuel and time, the passengers and the oil
         public final void refresh()
         {
+            if(endingType == 0)
+            {
+                frameCounter++;
+                if(dayIntro > 0 && ++dayIntro > 25)
+                    dayIntro = 0;
+                updateFrame();
+                updateMotion();
+                if((frameCounterA != 0 || frameCounterB != 0) && frameCounter % 8 == 0)
+                    fuelBurn++;
+                if(dayIntro == 0)
+                    elapsedTime++;
+                int t = target();
+                if(fuelBurn >= 100)
+                {
+                    playSoundThere();
+                    showGameCanvas();
+                    return;
+                }
+                // a day lasts 1500 ticks, two minutes, or until its last fare is paid
+                if(t < 0 || elapsedTime > 1500)
+                    endingType = 1;
+                else if(frameCounterA == 0 && frameCounterB == 0 && reached(obstacleLayout, t + fuelPickupCounter, carSpriteImage))
+                {
+                    if(fuelPickupCounter == 0)
+                    {
+                        nextStage();
+                        fare = 5 + (Math.abs(onScreen(obstacleLayout[0][t + 1], cameraX, baseX, 318) - baseX)
+                                + Math.abs(onScreen(obstacleLayout[1][t + 1], cameraY2, baseY, 316) - baseY)) / 10;
+                    }
+                    else
+                    {
+                        score += fare;
+                        fuelPickupCounter = 0;
+                        obstacleLayout[0][t] = -1;
+                    }
+                    playSoundTwo();
+                }
+                for(int i = coinCount; i <= fuel; i++)
+                    if(collisionMap[0][i] >= 0 && reached(collisionMap, i, doorImage))
+                    {
+                        fuelBurn = 0;
+                        collisionMap[0][i] = -1;
+                    }
+            }
             repaint();
+        }
+
+        // the day's first waiting passenger whose fare is not yet paid, or -1
+        final int target()
+        {
+            for(int i = obstacleStart; i < obstacleEnd; i += 2)
+                if(obstacleLayout[0][i] >= 0)
+                    return i;
+            return -1;
+        }
+
+        // screen coordinate of a map coordinate, on the copy of the wrapping map nearest the taxi
+        final int onScreen(int world, int camera, int base, int size)
+        {
+            return ((world - camera - base) % size + size + size / 2) % size - size / 2 + base;
+        }
+
+        final boolean reached(int[][] layout, int i, Image image)
+        {
+            return overlaps(null, onScreen(layout[0][i], cameraX, baseX, 318) - 12, onScreen(layout[1][i], cameraY2, baseY, 316) - 12,
+                    baseX, baseY, image.getWidth() + 24, image.getHeight() + 24, buttonImage.getWidth(), buttonImage.getHeight());
         }
 
         protected final void paint(Graphics g)
         {
-            clearScreen(g);
+            if(endingType == 1)
+            {
+                drawDayOverScreen(g);
+                return;
+            }
+            g.setColor(70, 70, 70);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            if(cameraX <= 0)
+            {
+                drawCarsWithShadow(g);
+                drawWheels(g);
+            }
+            else
+                drawAllCars(g);
+            int t = target();
+            if(t >= 0)
+            {
+                Image person = fuelPickupCounter == 0 ? carSpriteImage : hudImage;
+                int i = t + fuelPickupCounter;
+                g.drawImage(person, onScreen(obstacleLayout[0][i], cameraX, baseX, 318), onScreen(obstacleLayout[1][i], cameraY2, baseY, 316), 20);
+                arrowDirection = offsetTable[angleSector(baseX, baseY, onScreen(obstacleLayout[0][i], cameraX, baseX, 318),
+                        onScreen(obstacleLayout[1][i], cameraY2, baseY, 316))];
+            }
+            for(int i = coinCount; i <= fuel; i++)
+                if(collisionMap[0][i] >= 0)
+                    g.drawImage(doorImage, onScreen(collisionMap[0][i], cameraX, baseX, 318), onScreen(collisionMap[1][i], cameraY2, baseY, 316), 20);
+            drawLights(g);
+            drawSigns(g);
+            drawBonusPickups(g);
+            DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+            if(carPhase <= 2)
+                drawBackdrop(g, dg);
+            else
+                drawForeground(g, dg);
+            // a crash: the passenger on board is lost and the taxi stops
+            if(hitCode == 0 && dirFlag == 0)
+            {
+                checkHits(g);
+                if(hitCode != 0)
+                {
+                    playSoundOne();
+                    if(fuelPickupCounter > 0)
+                        obstacleLayout[0][t] = -1;
+                    countRetry();
+                    resetCounters();
+                }
+            }
+            if(hitCode != 0)
+            {
+                animTick++;
+                if(moveAction == 1)
+                    drawBlastTop(g, animTick);
+                else if(moveAction == 2)
+                    drawBlastBottom(g, animTick);
+                else if(moveAction == 3)
+                    drawBlastLeft(g, animTick);
+                else if(moveAction == 4)
+                    drawBlastRight(g, animTick);
+                else
+                    drawBlastCenter(g, animTick);
+            }
+            drawOverlayA(g, 0, 0, 1);
+            drawOverlayA(g, 0, screenHeight - 11, 2);
+            g.setColor(255, 255, 255);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.drawString("$" + score, 2, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawString("DAY " + combo, screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+            drawGreenArc(g, screenWidth - 7, 5, 9, 9, 90, 360 * (100 - fuelBurn) / 100);
+            drawRotatedSprite(dg, screenWidth / 2 - 5, screenHeight - 10, 10, arrowDirection);
+            if(dayIntro > 0)
+            {
+                g.setColor(255, 255, 255);
+                g.drawString("DAY " + combo, screenWidth / 2, screenHeight / 2 - 20, Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+
+        protected final void keyPressed(int keyCode)
+        {
+            int action = getGameAction(keyCode);
+            if(endingType == 1)
+            {
+                if(action == FIRE || keyCode == KEY_NUM5)
+                {
+                    if(combo == 3)
+                    {
+                        playSoundThere();
+                        showGameCanvas();
+                        return;
+                    }
+                    combo++;
+                    endingType = 0;
+                    dayIntro = 1;
+                    resetCounters();
+                }
+                return;
+            }
+            if(dayIntro > 0)
+                return;
+            byte heading = 0;
+            if(action == UP || keyCode == KEY_NUM2)
+                heading = 1;
+            else if(action == DOWN || keyCode == KEY_NUM8)
+                heading = 2;
+            else if(action == LEFT || keyCode == KEY_NUM4)
+                heading = 3;
+            else if(action == RIGHT || keyCode == KEY_NUM6)
+                heading = 4;
+            else if(action == FIRE || keyCode == KEY_NUM5)
+            {
+                frameCounterA = 0;
+                frameCounterB = 0;
+            }
+            if(heading > 0)
+            {
+                carPhase = heading;
+                moveAction = heading;
+                // busyFlag 1 draws the taxi upright (up, right), 0 turned round (down, left)
+                busyFlag = (byte)(heading == 1 || heading == 4 ? 1 : 0);
+                // 2 pixels a tick divides both 318 and 316, so the map wraps without a jump
+                frameCounterA = heading == 3 ? 2 : heading == 4 ? -2 : 0;
+                frameCounterB = heading == 1 ? 2 : heading == 2 ? -2 : 0;
+                dirFlag = 0;
+            }
         }
     }
 
