@@ -2276,6 +2276,14 @@ final void loadSettings(String  textdata)
             }
             else if(screenState >= 3 && screenState <= 6 && fire)
                 paused = !paused;
+            // game over: a score that beats the table's last row asks for a name
+            else if(screenState == 14 && score > levelScores[5])
+            {
+                nameField.setString("");
+                display.setCurrent(gameForm);
+            }
+            else if(screenState == 14)
+                screenState = 2;
             else if(screenState >= 3 && screenState <= 7)
                 screenState = 2;
             repaint();

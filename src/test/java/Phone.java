@@ -5,7 +5,12 @@ import org.microemu.app.Headless;
 public class Phone {
 
     static FutureTaxi_N40 start() {
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "128", "128", "FutureTaxi_N40"});
+        return start("memory");
+    }
+
+    /** rms is "memory", or "file" to keep the record stores under user.home. */
+    static FutureTaxi_N40 start(String rms) {
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", rms, "--resizableDevice", "128", "128", "FutureTaxi_N40"});
         return (FutureTaxi_N40) MIDletBridge.getCurrentMIDlet();
     }
 

@@ -1,0 +1,104 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ScoresTest {
+
+    static FutureTaxi_N40 game;
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        File home = Files.createTempDirectory("phone").toFile();
+        System.setProperty("user.home", home.getPath());
+        game = Phone.start("file");
+        Phone.waitFor("menu", () -> game.screenState == 2);
+        // a first run finds no record and shows the constructor's table
+        assertEquals("Max", game.levelNames[0]);
+        assertEquals(50, game.levelScores[5]);
+    }
+
+    /** Ends a game with the given score as the last day would, and presses a key on game over. */
+    static void gameOverWith(int score) throws Exception {
+        game.score = score;
+        game.showGameCanvas();
+        Phone.waitFor("game over", () -> game.display.getCurrent() == game.gameCanvas);
+        game.gameCanvas.keyPressed(Canvas.KEY_NUM5);
+    }
+
+    static Command command(Form form, String label) throws Exception {
+        for (java.lang.reflect.Field field : form.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = field.get(form);
+            if (value instanceof Command && ((Command) value).getLabel().equals(label)) {
+                return (Command) value;
+            }
+        }
+        throw new AssertionError("no command " + label);
+    }
+
+    @Test
+    public void aHighScoreIsNamedSavedInItsPlaceAndReadBackOnRestart() throws Exception {
+        game.loadSettings("Max@300/Lena*250~Otto^200(Ivan)150!Nina#100%Rudi&50");
+        gameOverWith(220);
+        Phone.waitFor("name entry", () -> game.display.getCurrent() == game.gameForm);
+        game.nameField.setString("Kurt");
+        game.gameForm.commandAction(command(game.gameForm, "OK"), game.gameForm);
+        assertEquals(2, game.screenState);
+        assertEquals("Kurt", game.levelNames[2]);
+        assertEquals(220, game.levelScores[2]);
+        assertEquals("Otto", game.levelNames[3]);
+        assertEquals(100, game.levelScores[5]);
+
+        game.destroyApp(true);
+        game.notifyDestroyed();
+        final FutureTaxi_N40 again = Phone.start("file");
+        assertNotSame(game, again);
+        Phone.waitFor("menu", () -> again.screenState == 2);
+        assertArrayEquals(game.levelNames, again.levelNames);
+        assertArrayEquals(game.levelScores, again.levelScores);
+        game = again;
+    }
+
+    @Test
+    public void anEmptyNameKeepsTheFormOpenAndCancelChangesNothing() throws Exception {
+        String[] names = (String[]) game.levelNames.clone();
+        int[] scores = (int[]) game.levelScores.clone();
+        gameOverWith(500);
+        Phone.waitFor("name entry", () -> game.display.getCurrent() == game.gameForm);
+        game.nameField.setString("");
+        game.gameForm.commandAction(command(game.gameForm, "OK"), game.gameForm);
+        assertEquals(14, game.screenState);
+        game.gameForm.commandAction(command(game.gameForm, "Cancel"), game.gameForm);
+        assertEquals(2, game.screenState);
+        Phone.waitFor("menu", () -> game.display.getCurrent() == game.gameCanvas);
+        assertArrayEquals(names, game.levelNames);
+        assertArrayEquals(scores, game.levelScores);
+    }
+
+    @Test
+    public void aScoreBelowTheTableGoesStraightToTheMenu() throws Exception {
+        gameOverWith(game.levelScores[5]);
+        assertEquals(2, game.screenState);
+    }
+
+    @Test
+    public void sortScoresKeepsTiesInOrderAndLoadSettingsStopsAtAMissingSeparator() {
+        game.loadSettings("A@60/B*50~C^40(D)30!E#20%F&10");
+        game.levelNames[5] = "New";
+        game.levelScores[5] = 30;
+        game.sortScores();
+        assertArrayEquals(new String[] {"A", "B", "C", "D", "New", "E"}, game.levelNames);
+        assertArrayEquals(new int[] {60, 50, 40, 30, 30, 20}, game.levelScores);
+        // no '!': rows 0 to 2 and row 3's name are read, the rest keep what they held
+        game.loadSettings("G@9/H*8~I^7(J)6#5%K&4");
+        assertArrayEquals(new String[] {"G", "H", "I", "J", "New", "E"}, game.levelNames);
+        assertArrayEquals(new int[] {9, 8, 7, 30, 30, 20}, game.levelScores);
+    }
+}
