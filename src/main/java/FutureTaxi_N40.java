@@ -1928,8 +1928,8 @@ final void loadSettings(String  textdata)
                     append("Top " + 10 + " scores\n");
                     for(int y=0; y < 10; y++)
                     {
-                  // Rows never filled stay null and are skipped.
-                  if(leaderBoard[y][0] == null || ( leaderBoard[y][0].length() == 0 && leaderBoard[y][1] == "null"))
+                  // Rows never filled stay null and are skipped, as is the first row of an empty list.
+                  if(leaderBoard[y][0] == null || ( leaderBoard[y][0].length() == 0 && leaderBoard[y][1] == null))
                             continue;                        
                         StringBuffer stringbuffer2 = new StringBuffer();
                   stringbuffer2.append("").append(y + 1);

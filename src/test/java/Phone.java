@@ -1,3 +1,6 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Form;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -25,5 +28,18 @@ public class Phone {
 
     interface Condition {
         boolean met();
+    }
+
+    /** Presses the form's command with this label, as its soft key would. */
+    static void press(Form form, String label) throws Exception {
+        for (java.lang.reflect.Field field : form.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = field.get(form);
+            if (value instanceof Command && ((Command) value).getLabel().equals(label)) {
+                ((CommandListener) form).commandAction((Command) value, form);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label);
     }
 }

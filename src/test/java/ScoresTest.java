@@ -3,9 +3,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,24 +29,13 @@ public class ScoresTest {
         game.gameCanvas.keyPressed(Canvas.KEY_NUM5);
     }
 
-    static Command command(Form form, String label) throws Exception {
-        for (java.lang.reflect.Field field : form.getClass().getDeclaredFields()) {
-            field.setAccessible(true);
-            Object value = field.get(form);
-            if (value instanceof Command && ((Command) value).getLabel().equals(label)) {
-                return (Command) value;
-            }
-        }
-        throw new AssertionError("no command " + label);
-    }
-
     @Test
     public void aHighScoreIsNamedSavedInItsPlaceAndReadBackOnRestart() throws Exception {
         game.loadSettings("Max@300/Lena*250~Otto^200(Ivan)150!Nina#100%Rudi&50");
         gameOverWith(220);
         Phone.waitFor("name entry", () -> game.display.getCurrent() == game.gameForm);
         game.nameField.setString("Kurt");
-        game.gameForm.commandAction(command(game.gameForm, "OK"), game.gameForm);
+        Phone.press(game.gameForm, "OK");
         assertEquals(2, game.screenState);
         assertEquals("Kurt", game.levelNames[2]);
         assertEquals(220, game.levelScores[2]);
@@ -73,9 +59,9 @@ public class ScoresTest {
         gameOverWith(500);
         Phone.waitFor("name entry", () -> game.display.getCurrent() == game.gameForm);
         game.nameField.setString("");
-        game.gameForm.commandAction(command(game.gameForm, "OK"), game.gameForm);
+        Phone.press(game.gameForm, "OK");
         assertEquals(14, game.screenState);
-        game.gameForm.commandAction(command(game.gameForm, "Cancel"), game.gameForm);
+        Phone.press(game.gameForm, "Cancel");
         assertEquals(2, game.screenState);
         Phone.waitFor("menu", () -> game.display.getCurrent() == game.gameCanvas);
         assertArrayEquals(names, game.levelNames);
