@@ -2362,8 +2362,8 @@ final void loadSettings(String  textdata)
                     if(fuelPickupCounter == 0)
                     {
                         nextStage();
-                        fare = 5 + (Math.abs(onScreen(obstacleLayout[0][t + 1], cameraX, baseX, 318) - baseX)
-                                + Math.abs(onScreen(obstacleLayout[1][t + 1], cameraY2, baseY, 316) - baseY)) / 10;
+                        fare = 5 + (Math.abs(screenX(obstacleLayout[0][t + 1]) - baseX)
+                                + Math.abs(screenY(obstacleLayout[1][t + 1]) - baseY)) / 10;
                     }
                     else
                     {
@@ -2392,15 +2392,20 @@ final void loadSettings(String  textdata)
             return -1;
         }
 
-        // screen coordinate of a map coordinate, on the copy of the wrapping map nearest the taxi
-        final int onScreen(int world, int camera, int base, int size)
+        // screen coordinates of a map point, on the copy of the wrapping map nearest the taxi
+        final int screenX(int x)
         {
-            return ((world - camera - base) % size + size + size / 2) % size - size / 2 + base;
+            return ((x - cameraX - baseX) % 318 + 318 + 159) % 318 - 159 + baseX;
+        }
+
+        final int screenY(int y)
+        {
+            return ((y - cameraY2 - baseY) % 316 + 316 + 158) % 316 - 158 + baseY;
         }
 
         final boolean reached(int[][] layout, int i, Image image)
         {
-            return overlaps(null, onScreen(layout[0][i], cameraX, baseX, 318) - 12, onScreen(layout[1][i], cameraY2, baseY, 316) - 12,
+            return overlaps(null, screenX(layout[0][i]) - 12, screenY(layout[1][i]) - 12,
                     baseX, baseY, image.getWidth() + 24, image.getHeight() + 24, buttonImage.getWidth(), buttonImage.getHeight());
         }
 
@@ -2424,14 +2429,14 @@ final void loadSettings(String  textdata)
             if(t >= 0)
             {
                 Image person = fuelPickupCounter == 0 ? carSpriteImage : hudImage;
-                int i = t + fuelPickupCounter;
-                g.drawImage(person, onScreen(obstacleLayout[0][i], cameraX, baseX, 318), onScreen(obstacleLayout[1][i], cameraY2, baseY, 316), 20);
-                arrowDirection = offsetTable[angleSector(baseX, baseY, onScreen(obstacleLayout[0][i], cameraX, baseX, 318),
-                        onScreen(obstacleLayout[1][i], cameraY2, baseY, 316))];
+                int x = screenX(obstacleLayout[0][t + fuelPickupCounter]);
+                int y = screenY(obstacleLayout[1][t + fuelPickupCounter]);
+                g.drawImage(person, x, y, 20);
+                arrowDirection = offsetTable[angleSector(baseX, baseY, x, y)];
             }
             for(int i = coinCount; i <= fuel; i++)
                 if(collisionMap[0][i] >= 0)
-                    g.drawImage(doorImage, onScreen(collisionMap[0][i], cameraX, baseX, 318), onScreen(collisionMap[1][i], cameraY2, baseY, 316), 20);
+                    g.drawImage(doorImage, screenX(collisionMap[0][i]), screenY(collisionMap[1][i]), 20);
             drawLights(g);
             drawSigns(g);
             drawBonusPickups(g);
