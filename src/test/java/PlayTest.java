@@ -44,7 +44,7 @@ public class PlayTest {
     }
 
     @Test
-    public void aDayTakesAPassengerToTheirStopThenEndsAndTheNextBegins() {
+    public void aDayTakesAPassengerToTheirStopThenEndsAndTheNextBegins() throws Exception {
         key(Canvas.KEY_NUM2);
         ticks(12);
         key(Canvas.KEY_NUM5);
@@ -55,9 +55,11 @@ public class PlayTest {
         key(Canvas.KEY_NUM2);
         ticks(49);
         assertEquals(0, game.score);
+        Phone.waitFor("the pickup clip to end", () -> game.sounds[2].getState() != 0);
         key(Canvas.KEY_NUM5);
         ticks(1);
         assertTrue(game.score > 5);
+        assertEquals(0, game.sounds[2].getState()); // the fare sounds too
         assertEquals(0, game.fuelPickupCounter);
         assertEquals(-1, game.obstacleLayout[0][0]);
         for (int i = 0; i < 1600 && game.endingType == 0; i++) {
@@ -92,7 +94,7 @@ public class PlayTest {
     }
 
     @Test
-    public void aCrashSparksAtTheFrontCostsThePassengerAndStopsTheTaxi() {
+    public void aCrashSparksAtTheFrontCostsThePassengerAndStopsTheTaxi() throws Exception {
         key(Canvas.KEY_NUM2);
         ticks(12);
         key(Canvas.KEY_NUM5);
@@ -117,6 +119,13 @@ public class PlayTest {
         key(Canvas.KEY_NUM4);
         assertEquals(3, game.carPhase);
         assertEquals(2, game.frameCounterA);
+        // a later crash, once the first clip has played, sounds again
+        Phone.waitFor("the crash clip to end", () -> game.sounds[1].getState() != 0);
+        for (int i = 0; i < 2000 && game.hitCode == 0; i++) {
+            ticks(1);
+        }
+        assertEquals(2, game.failCount);
+        assertEquals(0, game.sounds[1].getState());
     }
 
     @Test

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Nokia's UI API class com.nokia.mid.sound.Sound, which no registry serves.
- * A silent device: it keeps the clip's bytes and a state that follows play and stop, and makes
- * no sound.
+ * A silent device: it keeps the clip's bytes and makes no sound. play(loop) marks the clip playing
+ * for its playing time, worked out as MILLIS_PER_BYTE for each byte of the clip, times loop; once
+ * that time has passed the clip reports stopped again, as a played clip does on the phone. stop()
+ * ends it at once.
  */
 package com.nokia.mid.sound;
 
@@ -9,8 +11,10 @@ public class Sound {
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
 
+    static final int MILLIS_PER_BYTE = 50;
+
     private final byte[] data;
-    private int state = SOUND_STOPPED;
+    private long playingUntil;
     private int gain = 255;
 
     public Sound(byte[] data, int type) {
@@ -18,17 +22,15 @@ public class Sound {
     }
 
     public int getState() {
-        return state;
+        return System.currentTimeMillis() < playingUntil ? SOUND_PLAYING : SOUND_STOPPED;
     }
 
     public void play(int loop) {
-        if (data.length > 0) {
-            state = SOUND_PLAYING;
-        }
+        playingUntil = System.currentTimeMillis() + (long) data.length * loop * MILLIS_PER_BYTE;
     }
 
     public void stop() {
-        state = SOUND_STOPPED;
+        playingUntil = 0;
     }
 
     public void setGain(int gain) {
