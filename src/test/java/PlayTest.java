@@ -43,13 +43,18 @@ public class PlayTest {
         game.gameCanvas2.keyPressed(keyCode);
     }
 
-    @Test
-    public void aDayTakesAPassengerToTheirStopThenEndsAndTheNextBegins() throws Exception {
+    /** Up the road to the first waiting passenger, and stop there. */
+    static void takeThePassengerOn() {
         key(Canvas.KEY_NUM2);
         ticks(12);
         key(Canvas.KEY_NUM5);
         ticks(1);
         assertEquals(1, game.fuelPickupCounter);
+    }
+
+    @Test
+    public void aDayTakesAPassengerToTheirStopThenEndsAndTheNextBegins() throws Exception {
+        takeThePassengerOn();
         assertEquals(0, game.sounds[2].getState());
         assertEquals(0, game.arrowDirection); // the stop lies straight up the road
         key(Canvas.KEY_NUM2);
@@ -95,11 +100,7 @@ public class PlayTest {
 
     @Test
     public void aCrashSparksAtTheFrontCostsThePassengerAndStopsTheTaxi() throws Exception {
-        key(Canvas.KEY_NUM2);
-        ticks(12);
-        key(Canvas.KEY_NUM5);
-        ticks(1);
-        assertEquals(1, game.fuelPickupCounter);
+        takeThePassengerOn();
         // the blue car comes back down its lane into the waiting taxi
         for (int i = 0; i < 2000 && game.hitCode == 0; i++) {
             ticks(1);

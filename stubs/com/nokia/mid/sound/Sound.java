@@ -11,7 +11,7 @@ public class Sound {
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
 
-    static final int MILLIS_PER_BYTE = 50;
+    private static final int MILLIS_PER_BYTE = 50;
 
     private final byte[] data;
     private long playingUntil;
