@@ -48,6 +48,7 @@ public class FutureTaxi_N40 extends MIDlet {
    public NameEntryForm gameForm;
    public TextField nameField;
    byte[] saveBuffer;
+   Timer timer;
    /**
     * These are Nokia Sound objects, not standard MIDP players, so every call on them depends on
     * the same Nokia extension.
@@ -872,7 +873,7 @@ public class FutureTaxi_N40 extends MIDlet {
              overlaps(g, (cameraY - scrollX), (carY2 - cameraY2 - jumpOffset - 4), 
                     baseX, baseY, billboardImage.getWidth() + 4, billboardImage.getHeight(), bridgeImage.getWidth(), bridgeImage.getHeight()) ||
              overlaps(g, (cameraY - scrollX), (carY2 - cameraY2 + jumpOffset - 4), 
-                    baseX, baseY, billboardImage.getWidth(), billboardImage.getHeight(), bridgeImage.getWidth() + 4, bridgeImage.getHeight())) && 
+                    baseX, baseY, billboardImage.getWidth() + 4, billboardImage.getHeight(), bridgeImage.getWidth(), bridgeImage.getHeight())) && 
                     combo != 1) {
            
            hitCode = 3;
@@ -1537,7 +1538,7 @@ public class FutureTaxi_N40 extends MIDlet {
         playerName = SettingsStore.load();
         loadSettings(playerName);
         
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // One 80 ms timer drives whichever screen screenState names: 10, 15 and 16 have their own
         // tick, every other state goes to gameCanvas.
@@ -1569,6 +1570,8 @@ public class FutureTaxi_N40 extends MIDlet {
     }
     public final void pauseApp()
     {
+        // startApp schedules a new timer on resume
+        timer.cancel();
     }
     public final void destroyApp(boolean unconditional)
     {
@@ -1846,6 +1849,8 @@ final void loadSettings(String  textdata)
         {
             try
             {
+            HttpConnection httpconnection = null;
+            InputStream inputstream = null;
             try {
               leaderBoard = null;
               leaderBoard = new String[11][2];              
@@ -1854,17 +1859,17 @@ final void loadSettings(String  textdata)
               stringbuffer1.append("http://203.0.113.7/wapsite/ShowScore.asp?game=");
               stringbuffer1.append("FutureTaxi_N40").append("&series=60&top=").append(10);
               String s1 = stringbuffer1.toString();
-              HttpConnection httpconnection = (HttpConnection)Connector.open(s1);
-              InputStream inputstream = httpconnection.openInputStream();
+              httpconnection = (HttpConnection)Connector.open(s1);
+              inputstream = httpconnection.openInputStream();
               httpconnection.getType();
               int j1 = (int)httpconnection.getLength();
               int k1 = -1;
               httpconnection.getResponseCode();
-              // When the server gives a content length the body is read in a single read;
+              // When the server gives a content length that many bytes are read;
               // otherwise it is read byte by byte until end of stream.
               if (j1 > 0) {
                  byte abyte0[] = new byte[j1];
-                 inputstream.read(abyte0);
+                 new DataInputStream(inputstream).readFully(abyte0);
                  for(int x1=0;x1<abyte0.length;x1++)
                    strData = strData + (char)abyte0[x1];
               }
@@ -1884,6 +1889,11 @@ final void loadSettings(String  textdata)
               for(; size() > 0; delete(size() - 1));
               ex.printStackTrace();
               return;
+            } finally {
+              if (inputstream != null)
+                inputstream.close();
+              if (httpconnection != null)
+                httpconnection.close();
             }
             
                 parseScores();
@@ -2003,6 +2013,9 @@ final void loadSettings(String  textdata)
               // moves it to its rank among the six.
               game.levelScores[5]=game.score;
               game.levelNames[5]=game.message;  
+              // a separator in the name would split the saved record wrongly, so it becomes '_'
+              for(int n = 0; n < 11; n++)
+                  game.levelNames[5] = game.levelNames[5].replace("@/*~^()!#%&".charAt(n), '_');
               game.sortScores();
             // The separators must match the ones loadSettings splits on, in the same order, or the
             // next load fails partway.
@@ -2083,7 +2096,7 @@ final void loadSettings(String  textdata)
         {
             try
             {
-                HttpConnection httpconnection;
+                HttpConnection httpconnection = null;
                 String s1;
                 try
                 {
@@ -2112,6 +2125,11 @@ final void loadSettings(String  textdata)
                 catch(Exception _ex)
                 {
                     throw _ex;
+                }
+                finally
+                {
+                    if(httpconnection != null)
+                        httpconnection.close();
                 }
                 while(size() > 0) 
                     delete(size() - 1);
