@@ -327,25 +327,25 @@ public class FutureTaxi_N40 extends MIDlet {
      * setCurrent already sees screen state 14.
      */
     public final void showGameCanvas() {
-        this.gameOver = (byte) 1;
+        this.gameOver = 1;
         this.screenState = 14;
         this.display.setCurrent(this.gameCanvas);
     }
 
     public final void resetGame() {
-        this.combo2State = (byte) 1;
-        this.busyFlag = (byte) 0;
-        this.blockState = (byte) 1;
-        this.endingType = (byte) 0;
-        this.buttonState = (byte) 0;
+        this.combo2State = 1;
+        this.busyFlag = 0;
+        this.blockState = 1;
+        this.endingType = 0;
+        this.buttonState = 0;
         // Vertical wrap distance. Wrapped copies are drawn at y minus this value, so -316 puts
         // them 316 pixels lower.
         this.jumpOffset = -316;
         // Horizontal wrap distance. Copies drawn with "+ laneOffsetB" land 318 pixels to the left,
         // and copies drawn with "- laneOffsetB" land 318 pixels to the right.
         this.laneOffsetB = -318;
-        this.baseX = (byte) 45;
-        this.baseY = (byte) 66;
+        this.baseX = 45;
+        this.baseY = 66;
         this.lampX = 44;
         this.lampY = 42;
         this.blockA = 69;
@@ -354,9 +354,9 @@ public class FutureTaxi_N40 extends MIDlet {
         this.blockY = -24;
         this.cameraY = 420;
         this.carY2 = -47;
-        this.blockState = (byte) 1;
-        this.combo2State = (byte) 1;
-        this.active = (byte) 1;
+        this.blockState = 1;
+        this.combo2State = 1;
+        this.active = 1;
         // Releases the loaded images so their memory can be reclaimed. Every draw method that uses
         // one of these images needs it reloaded first, or drawImage gets a null image.
         this.backgroundImage = null;
@@ -382,17 +382,17 @@ public class FutureTaxi_N40 extends MIDlet {
         this.cachedImage = null;
         this.combo = 1;
         this.carPhase = 1;
-        this.active = (byte) 1;
+        this.active = 1;
         this.score = 0;
         this.arrowDirection = 0;
-        this.arrowState = (byte) 0;
+        this.arrowState = 0;
         // resetState runs before the coin, fuel and obstacle fields below are zeroed, so any value
         // it gives those four fields is overwritten.
         resetState();
-        this.coinCount = (byte) 0;
-        this.fuel = (byte) 0;
-        this.obstacleStart = (byte) 0;
-        this.obstacleEnd = (byte) 0;
+        this.coinCount = 0;
+        this.fuel = 0;
+        this.obstacleStart = 0;
+        this.obstacleEnd = 0;
         // Copies 23 columns (indices 0 to 22) of both rows. initPosA and collisionMap must each
         // have at least two rows of 23 entries.
         for (int i = 0; i <= 22; i++) {
@@ -442,7 +442,7 @@ public class FutureTaxi_N40 extends MIDlet {
         if (this.sounds[1].getState() != 0 && this.menuIndex == 0) {
             try {
                 playSound(1, 100);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -451,7 +451,7 @@ public class FutureTaxi_N40 extends MIDlet {
         if (this.sounds[2].getState() != 0 && this.menuIndex == 0) {
             try {
                 playSound(2, 100);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -462,10 +462,10 @@ public class FutureTaxi_N40 extends MIDlet {
         if (this.sounds[0].getState() != 0 && this.menuIndex == 0) {
             try {
                 playSound(0, 100);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             // Set even if playback threw, so this branch runs at most once.
-            this.menuIndex = ((byte) 1);
+            this.menuIndex = 1;
         }
     }
 
@@ -607,7 +607,7 @@ public class FutureTaxi_N40 extends MIDlet {
                 this.cachedImage = null;
                 try {
                     this.pendingImage = Image.createImage("/spark1.png");
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
             }
         } else if ((type == 2) || (type == 3)) {
@@ -617,7 +617,7 @@ public class FutureTaxi_N40 extends MIDlet {
                 this.pendingImage = null;
                 try {
                     this.cachedImage = Image.createImage("/spark2.png");
-                } catch (Exception localException2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -1311,13 +1311,12 @@ public class FutureTaxi_N40 extends MIDlet {
      * strictly inside the box (bx, by, sw, sh): its four corners, then its centre. Inequalities
      * are strict, so a point exactly on the box edge does not count. Only points of the sprite are
      * tested against the box, not the reverse, so a sprite much larger than the box that covers it
-     * fully without any probe point inside returns false. The Graphics argument and the local tile
-     * take no part in the result.
+     * fully without any probe point inside returns false. The Graphics argument takes no part in
+     * the result.
      */
     public final boolean overlaps(Graphics g, int bx, int by, int sx, int sy, int sw, int sh, 
                             int ew, int eh) {
       boolean collision = false;
-      int tile = 0;
       
       if (sx > (bx) && 
           sx < (bx + sw) && 
@@ -1736,10 +1735,10 @@ final void loadSettings(String  textdata)
         wrapText(helpTexts[2], events, cellSize);
         wrapText(helpTexts[3], sprites, cellSize);
              
-    for(int i1 =0; i1 < helpTexts.length;i1++)
+    for(int i =0; i < helpTexts.length;i++)
     {
           // Runs after wrapping, since wrapText needs the '#' marks to place forced breaks.
-          helpTexts[i1] = helpTexts[i1].replace('#',' ');
+          helpTexts[i] = helpTexts[i].replace('#',' ');
     }
     }
 
@@ -1852,31 +1851,29 @@ final void loadSettings(String  textdata)
             HttpConnection httpconnection = null;
             InputStream inputstream = null;
             try {
-              leaderBoard = null;
               leaderBoard = new String[11][2];              
               strData = "";
-              StringBuffer stringbuffer1 = new StringBuffer();
-              stringbuffer1.append("http://203.0.113.7/wapsite/ShowScore.asp?game=");
-              stringbuffer1.append("FutureTaxi_N40").append("&series=60&top=").append(10);
-              String s1 = stringbuffer1.toString();
-              httpconnection = (HttpConnection)Connector.open(s1);
+              StringBuffer url = new StringBuffer();
+              url.append("http://203.0.113.7/wapsite/ShowScore.asp?game=");
+              url.append("FutureTaxi_N40").append("&series=60&top=").append(10);
+              httpconnection = (HttpConnection)Connector.open(url.toString());
               inputstream = httpconnection.openInputStream();
               httpconnection.getType();
-              int j1 = (int)httpconnection.getLength();
-              int k1 = -1;
+              int length = (int)httpconnection.getLength();
+              int c = -1;
               httpconnection.getResponseCode();
               // When the server gives a content length that many bytes are read;
               // otherwise it is read byte by byte until end of stream.
-              if (j1 > 0) {
-                 byte abyte0[] = new byte[j1];
-                 new DataInputStream(inputstream).readFully(abyte0);
-                 for(int x1=0;x1<abyte0.length;x1++)
-                   strData = strData + (char)abyte0[x1];
+              if (length > 0) {
+                 byte body[] = new byte[length];
+                 new DataInputStream(inputstream).readFully(body);
+                 for(int i=0;i<body.length;i++)
+                   strData = strData + (char)body[i];
               }
               else {
-                 while ((k1 = inputstream.read()) != -1) {
+                 while ((c = inputstream.read()) != -1) {
           // read the page source
-                   strData = strData + (char)k1;
+                   strData = strData + (char)c;
           
                  }
               }
@@ -1941,14 +1938,14 @@ final void loadSettings(String  textdata)
                   // Rows never filled stay null and are skipped, as is the first row of an empty list.
                   if(leaderBoard[y][0] == null || ( leaderBoard[y][0].length() == 0 && leaderBoard[y][1] == null))
                             continue;                        
-                        StringBuffer stringbuffer2 = new StringBuffer();
-                  stringbuffer2.append("").append(y + 1);
-                  stringbuffer2.append(". ");
-                        stringbuffer2.append( leaderBoard[y][0]); 
-                  stringbuffer2.append(" - ");
-                        stringbuffer2.append( leaderBoard[y][1]); 
-                  stringbuffer2.append("\n");                  
-                        append(stringbuffer2.toString());
+                        StringBuffer row = new StringBuffer();
+                  row.append(y + 1);
+                  row.append(". ");
+                        row.append( leaderBoard[y][0]); 
+                  row.append(" - ");
+                        row.append( leaderBoard[y][1]); 
+                  row.append("\n");                  
+                        append(row.toString());
                     }
 
                 }
@@ -2097,7 +2094,6 @@ final void loadSettings(String  textdata)
             try
             {
                 HttpConnection httpconnection = null;
-                String s1;
                 try
                 {
                     // percent-encode the name so it cannot alter the query string
@@ -2113,18 +2109,13 @@ final void loadSettings(String  textdata)
                         else
                             encodedName.append('%').append("0123456789ABCDEF".charAt(value >> 4)).append("0123456789ABCDEF".charAt(value & 15));
                     }
-                    StringBuffer stringbuffer1 = new StringBuffer();
-                    stringbuffer1.append("http://203.0.113.7/wapsite/SubmitScore.asp?game=");
-                    stringbuffer1.append("FutureTaxi_N40").append("&name=").append(encodedName.toString()).append("&score=").append(score).append("&series=60");
+                    StringBuffer url = new StringBuffer();
+                    url.append("http://203.0.113.7/wapsite/SubmitScore.asp?game=");
+                    url.append("FutureTaxi_N40").append("&name=").append(encodedName.toString()).append("&score=").append(score).append("&series=60");
 
-                    s1 = stringbuffer1.toString();                    
-         httpconnection =  (HttpConnection) Connector.open(s1);
+         httpconnection =  (HttpConnection) Connector.open(url.toString());
                     // Only that the request completes matters; the response code is not checked.
                     httpconnection.getResponseCode();                  
-                }
-                catch(Exception _ex)
-                {
-                    throw _ex;
                 }
                 finally
                 {
@@ -2196,7 +2187,7 @@ final void loadSettings(String  textdata)
             attempts = 0;
             // Sets up the form for one result and adds OK, which submits; call once per new form,
             // since the text is appended.
-            playerName = new String(name);
+            playerName = name;
             append("Name " + name + "\nScore " + s + "\n");
             addCommand(okCommand);
         }
