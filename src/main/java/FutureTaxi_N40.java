@@ -281,21 +281,21 @@ public class FutureTaxi_N40 extends MIDlet {
       buildings = new Vector();
       aboutItems = new Vector();
       events = new Vector();
-      initLevelData();
+      initTextPages();
       laneLengths = new int[] {aboutItems.size() * cellSize, buildings.size() * cellSize,
             events.size() * cellSize, sprites.size() * cellSize};
       defaultPhase = 1;
       defaultCount = 1;
       buildingImages = new Image[3];
       // The map is 318 x 316 and wraps. A block whose top lies within 128 pixels of the map's top
-      // edge is listed twice, one map height apart, because drawCars adds no copy above it.
+      // edge is listed twice, one map height apart, because drawScenery adds no copy above it.
       buildingX1 = new int[] {96, 96};
       buildingY1 = new int[] {4, -312};
       buildingHeights = new int[] {224, 224};
       cloudXs = new int[] {4, -312};
       circleX = new int[] {150};
       circleY = new int[] {-150};
-      // drawWheels draws entries 0 and 1 unwrapped over the same blocks as 2 and 3.
+      // drawBuildings draws entries 0 and 1 unwrapped over the same blocks as 2 and 3.
       blockX1 = new int[] {96, 224, 96, 224};
       blockY1 = new int[] {-180, -180, -180, -180};
       blockX2 = new int[] {212, 212, 212, 212};
@@ -427,7 +427,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void drawWheels(Graphics graphics) {
+    public final void drawBuildings(Graphics graphics) {
         // Anchor 20 is TOP|LEFT, so these coordinates are the image's top-left corner in world
         // space minus the camera.
         graphics.drawImage(this.buildingImages[1], this.blockX1[0] - this.cameraX, this.blockY1[0] - this.cameraY2, 20);
@@ -436,7 +436,7 @@ public class FutureTaxi_N40 extends MIDlet {
         graphics.drawImage(this.buildingImages[2], this.blockX2[1] - this.cameraX, this.blockY2[1] - this.cameraY2, 20);
     }
 
-    public final void playSoundOne() {
+    public final void playCrashSound() {
         // In the Nokia Sound API state 0 means playing. The clip is only restarted when it is not
         // already playing and sound is enabled, which is when menuIndex is 0.
         if (this.sounds[1].getState() != 0 && this.menuIndex == 0) {
@@ -447,7 +447,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void playSoundTwo() {
+    public final void playPickupSound() {
         if (this.sounds[2].getState() != 0 && this.menuIndex == 0) {
             try {
                 playSound(2, 100);
@@ -456,7 +456,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void playSoundThere() {
+    public final void playTune() {
         // One-shot sound: after it plays, menuIndex becomes 1, and that makes every later
         // playSound call do nothing until menuIndex is cleared again.
         if (this.sounds[0].getState() != 0 && this.menuIndex == 0) {
@@ -499,7 +499,7 @@ public class FutureTaxi_N40 extends MIDlet {
         g.setColor(255, 255, 255);
     }
 
-    public final void drawBackdrop(Graphics g, DirectGraphics dg) {
+    public final void drawTaxiVertical(Graphics g, DirectGraphics dg) {
         // busyFlag 0 draws the rotated variant and 1 draws the upright one. Any other value draws
         // nothing.
         if (this.busyFlag == 0) {
@@ -509,7 +509,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void drawForeground(Graphics g, DirectGraphics dg) {
+    public final void drawTaxiHorizontal(Graphics g, DirectGraphics dg) {
         if (this.busyFlag == 0) {
             drawSprite(3, g, dg);
         } else if (this.busyFlag == 1) {
@@ -546,7 +546,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void drawStatusBar(Graphics g) {
+    public final void drawIntro(Graphics g) {
         // Phases 1 to 5 have fixed marker positions. From phase 6 on, the position repeats with
         // period 4. For example, phase 10 gives (10 - 6) % 4 == 0, so it uses 27,41, the same as
         // phase 6.
@@ -590,7 +590,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void drawOverlayA(Graphics g, int x, int y, int type) {
+    public final void drawHudBar(Graphics g, int x, int y, int type) {
         switch (type) {
             case 1:
                 g.drawImage(this.overbarImage1, x, y, 20);
@@ -658,7 +658,7 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void drawRearWheels(Graphics graphics) {
+    public final void drawWrappedBuildings(Graphics graphics) {
         // When cameraY2 is positive, the second pair of tiles is drawn one wrap height lower
         // (minus jumpOffset), so they stay visible after the camera has scrolled past the top
         // edge.
@@ -675,8 +675,8 @@ public class FutureTaxi_N40 extends MIDlet {
         }
     }
 
-    public final void drawCarsFront(Graphics graphics) {
-        // The same set as drawCars, but always without the vertical wrap shift.
+    public final void drawSceneryUnshifted(Graphics graphics) {
+        // The same set as drawScenery, but always without the vertical wrap shift.
         drawIcon(graphics, this.buildingX1[0] - this.cameraX, this.buildingY1[0] - this.cameraY2, 1);
         drawIcon(graphics, this.buildingX1[1] - this.cameraX, this.buildingY1[1] - this.cameraY2, 1);
         drawIcon(graphics, this.circleX[0] - this.cameraX, this.circleY[0] - this.cameraY2, 3);
@@ -688,7 +688,7 @@ public class FutureTaxi_N40 extends MIDlet {
      * Draws the two bgImage tiles, one cloud and two rightCarImage tiles relative to the camera.
      * The jumpOffset shift applies only while cameraY2 is positive.
      */
-    public final void drawCars(Graphics graphics) {
+    public final void drawScenery(Graphics graphics) {
         if (this.cameraY2 <= 0) {
             drawIcon(graphics, this.buildingX1[0] - this.cameraX, this.buildingY1[0] - this.cameraY2, 1);
             drawIcon(graphics, this.buildingX1[1] - this.cameraX, this.buildingY1[1] - this.cameraY2, 1);
@@ -705,8 +705,8 @@ public class FutureTaxi_N40 extends MIDlet {
     }
 
     // Also draws the copies shifted by one map width/height so the scene wraps around.
-    public final void drawCarsWithShadow(Graphics graphics) {
-        drawCars(graphics);
+    public final void drawSceneryWithLeftCopies(Graphics graphics) {
+        drawScenery(graphics);
         // When cameraY2 is exactly 0, both this block and the next one run, so the left-shifted
         // copies are drawn twice: once unshifted vertically and once shifted down by one wrap
         // height.
@@ -744,15 +744,15 @@ public class FutureTaxi_N40 extends MIDlet {
             graphics.drawImage(this.buildingImages[2], (this.blockX2[3] - this.cameraX) + this.laneOffsetB, (this.blockY2[3] - this.cameraY2) - this.jumpOffset, 20);
         }
         // Drawn last so the rear tiles sit on top of the wrapped copies.
-        drawRearWheels(graphics);
+        drawWrappedBuildings(graphics);
     }
 
     /**
-     * Mirrors drawCarsWithShadow on the other side. Here the copies are shifted right by one wrap
+     * Mirrors drawSceneryWithLeftCopies on the other side. Here the copies are shifted right by one wrap
      * width (minus laneOffsetB), and images are drawn directly rather than through drawIcon.
      */
-    public final void drawAllCars(Graphics graphics) {
-        drawCars(graphics);
+    public final void drawSceneryWithRightCopies(Graphics graphics) {
+        drawScenery(graphics);
         if (this.cameraY2 <= 0) {
             graphics.drawImage(this.bgImage, (this.buildingX1[0] - this.cameraX) - this.laneOffsetB, this.buildingY1[0] - this.cameraY2, 20);
             graphics.drawImage(this.bgImage, (this.buildingX1[1] - this.cameraX) - this.laneOffsetB, this.buildingY1[1] - this.cameraY2, 20);
@@ -774,12 +774,12 @@ public class FutureTaxi_N40 extends MIDlet {
             graphics.drawImage(this.buildingImages[2], (this.blockX2[2] - this.cameraX) - this.laneOffsetB, (this.blockY2[2] - this.cameraY2) - this.jumpOffset, 20);
             graphics.drawImage(this.buildingImages[2], (this.blockX2[3] - this.cameraX) - this.laneOffsetB, (this.blockY2[3] - this.cameraY2) - this.jumpOffset, 20);
         }
-        drawRearWheels(graphics);
+        drawWrappedBuildings(graphics);
         // The front tiles go last and are never shifted vertically.
-        drawWheels(graphics);
+        drawBuildings(graphics);
     }
 
-    public final void drawLights(Graphics graphics) {
+    public final void drawVerticalTraffic(Graphics graphics) {
         // Vertical position uses scrollY rather than cameraY2, so these move on their own vertical
         // scroll. Each is drawn at its position and at one wrap width to either side.
         graphics.drawImage(this.carGreenImage1, this.blockA - this.cameraX, this.blockB - this.scrollY, 20);
@@ -790,7 +790,7 @@ public class FutureTaxi_N40 extends MIDlet {
         graphics.drawImage(this.carBlueImage1, (this.lampX - this.cameraX) - this.laneOffsetB, this.lampY - this.scrollY, 20);
     }
 
-    public final void drawSigns(Graphics graphics) {
+    public final void drawHorizontalTraffic(Graphics graphics) {
         // Horizontal position uses scrollX. Each sign is drawn at its position and at one wrap
         // height above and below.
         graphics.drawImage(this.carBlueImage3, this.blockX - this.scrollX, this.blockY - this.cameraY2, 20);
@@ -1234,7 +1234,7 @@ public class FutureTaxi_N40 extends MIDlet {
      * wins (4 over 3 over 2 over 1). The shown image stays up for 30 frames, counted in langIndex,
      * after which helpPage and langIndex go back to 0.
      */
-    public final void drawBonusPickups(Graphics g) {
+    public final void drawStoppedTraffic(Graphics g) {
         if (overlaps(g, 
                      (lampX - cameraX),
                      (lampY - scrollY - carBlueImage1.getHeight()), 
@@ -1390,7 +1390,7 @@ public class FutureTaxi_N40 extends MIDlet {
      * Counts one more pickup and marks the stage active again, zeroing the per-frame velocity
      * values that updateFrame subtracts each frame.
      */
-    public final void nextStage() {
+    public final void pickUpPassenger() {
       fuelPickupCounter++;
       frameCounterA = 0;
       frameCounterB = 0;
@@ -1535,7 +1535,7 @@ public class FutureTaxi_N40 extends MIDlet {
         difficulty = 1;
 
         playerName = SettingsStore.load();
-        loadSettings(playerName);
+        loadScores(playerName);
         
         timer = new Timer();
 
@@ -1653,7 +1653,7 @@ public class FutureTaxi_N40 extends MIDlet {
    
 }
 
-final void loadSettings(String  textdata) 
+final void loadScores(String  textdata) 
     {    
         try
         {      
@@ -1711,7 +1711,7 @@ final void loadSettings(String  textdata)
         }
     }
 
-    public final void initLevelData()
+    public final void initTextPages()
     {
     fuel = 4;
     
@@ -1742,7 +1742,7 @@ final void loadSettings(String  textdata)
     }
     }
 
-    public final void moveCar(int direction, int dist)
+    public final void scrollText(int direction, int dist)
     {
         switch(direction)
         {
@@ -2014,7 +2014,7 @@ final void loadSettings(String  textdata)
               for(int n = 0; n < 11; n++)
                   game.levelNames[5] = game.levelNames[5].replace("@/*~^()!#%&".charAt(n), '_');
               game.sortScores();
-            // The separators must match the ones loadSettings splits on, in the same order, or the
+            // The separators must match the ones loadScores splits on, in the same order, or the
             // next load fails partway.
             playerName =  game.levelNames[0] + '@' +game. levelScores[0] + '/' + 
               		game.levelNames[1]+ '*' + game.levelScores[1] + '~' + game.levelNames[2] + '^' + game.levelScores[2] + 
@@ -2206,7 +2206,7 @@ final void loadSettings(String  textdata)
             if(screenState == 0 && ++phase > 35)
                 screenState = 2;
             if(screenState >= 3 && screenState <= 6)
-                moveCar(1, -1);
+                scrollText(1, -1);
             repaint();
         }
 
@@ -2216,7 +2216,7 @@ final void loadSettings(String  textdata)
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             int h = g.getFont().getHeight();
             if(screenState == 0)
-                drawStatusBar(g);
+                drawIntro(g);
             else if(screenState == 2)
             {
                 for(int i = 0; i < menuLabels.length; i++)
@@ -2359,7 +2359,7 @@ final void loadSettings(String  textdata)
                 int t = target();
                 if(fuelBurn >= 100)
                 {
-                    playSoundThere();
+                    playTune();
                     showGameCanvas();
                     return;
                 }
@@ -2370,7 +2370,7 @@ final void loadSettings(String  textdata)
                 {
                     if(fuelPickupCounter == 0)
                     {
-                        nextStage();
+                        pickUpPassenger();
                         fare = 5 + (Math.abs(screenX(obstacleLayout[0][t + 1]) - baseX)
                                 + Math.abs(screenY(obstacleLayout[1][t + 1]) - baseY)) / 10;
                     }
@@ -2380,7 +2380,7 @@ final void loadSettings(String  textdata)
                         fuelPickupCounter = 0;
                         obstacleLayout[0][t] = -1;
                     }
-                    playSoundTwo();
+                    playPickupSound();
                 }
                 for(int i = coinCount; i <= fuel; i++)
                     if(collisionMap[0][i] >= 0 && reached(collisionMap, i, doorImage))
@@ -2429,11 +2429,11 @@ final void loadSettings(String  textdata)
             g.fillRect(0, 0, screenWidth, screenHeight);
             if(cameraX <= 0)
             {
-                drawCarsWithShadow(g);
-                drawWheels(g);
+                drawSceneryWithLeftCopies(g);
+                drawBuildings(g);
             }
             else
-                drawAllCars(g);
+                drawSceneryWithRightCopies(g);
             int t = target();
             if(t >= 0)
             {
@@ -2446,21 +2446,21 @@ final void loadSettings(String  textdata)
             for(int i = coinCount; i <= fuel; i++)
                 if(collisionMap[0][i] >= 0)
                     g.drawImage(doorImage, screenX(collisionMap[0][i]), screenY(collisionMap[1][i]), 20);
-            drawLights(g);
-            drawSigns(g);
-            drawBonusPickups(g);
+            drawVerticalTraffic(g);
+            drawHorizontalTraffic(g);
+            drawStoppedTraffic(g);
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             if(carPhase <= 2)
-                drawBackdrop(g, dg);
+                drawTaxiVertical(g, dg);
             else
-                drawForeground(g, dg);
+                drawTaxiHorizontal(g, dg);
             // a crash: the passenger on board is lost and the taxi stops
             if(hitCode == 0 && dirFlag == 0)
             {
                 checkHits(g);
                 if(hitCode != 0)
                 {
-                    playSoundOne();
+                    playCrashSound();
                     if(fuelPickupCounter > 0)
                         obstacleLayout[0][t] = -1;
                     countRetry();
@@ -2481,8 +2481,8 @@ final void loadSettings(String  textdata)
                 else
                     drawBlastCenter(g, animTick);
             }
-            drawOverlayA(g, 0, 0, 1);
-            drawOverlayA(g, 0, screenHeight - 11, 2);
+            drawHudBar(g, 0, 0, 1);
+            drawHudBar(g, 0, screenHeight - 11, 2);
             g.setColor(255, 255, 255);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("$" + score, 2, 0, Graphics.LEFT | Graphics.TOP);
@@ -2505,7 +2505,7 @@ final void loadSettings(String  textdata)
                 {
                     if(combo == 3)
                     {
-                        playSoundThere();
+                        playTune();
                         showGameCanvas();
                         return;
                     }

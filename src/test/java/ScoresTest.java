@@ -31,7 +31,7 @@ public class ScoresTest {
 
     @Test
     public void aHighScoreIsNamedSavedInItsPlaceAndReadBackOnRestart() throws Exception {
-        game.loadSettings("Max@300/Lena*250~Otto^200(Ivan)150!Nina#100%Rudi&50");
+        game.loadScores("Max@300/Lena*250~Otto^200(Ivan)150!Nina#100%Rudi&50");
         gameOverWith(220);
         Phone.waitFor("name entry", () -> game.display.getCurrent() == game.gameForm);
         game.nameField.setString("Kurt");
@@ -76,14 +76,14 @@ public class ScoresTest {
 
     @Test
     public void sortScoresKeepsTiesInOrderAndLoadSettingsStopsAtAMissingSeparator() {
-        game.loadSettings("A@60/B*50~C^40(D)30!E#20%F&10");
+        game.loadScores("A@60/B*50~C^40(D)30!E#20%F&10");
         game.levelNames[5] = "New";
         game.levelScores[5] = 30;
         game.sortScores();
         assertArrayEquals(new String[] {"A", "B", "C", "D", "New", "E"}, game.levelNames);
         assertArrayEquals(new int[] {60, 50, 40, 30, 30, 20}, game.levelScores);
         // no '!': rows 0 to 2 and row 3's name are read, the rest keep what they held
-        game.loadSettings("G@9/H*8~I^7(J)6#5%K&4");
+        game.loadScores("G@9/H*8~I^7(J)6#5%K&4");
         assertArrayEquals(new String[] {"G", "H", "I", "J", "New", "E"}, game.levelNames);
         assertArrayEquals(new int[] {9, 8, 7, 30, 30, 20}, game.levelScores);
     }
