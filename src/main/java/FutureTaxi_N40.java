@@ -47,14 +47,14 @@ public class FutureTaxi_N40 extends MIDlet {
    public int lives;
    public NameEntryForm gameForm;
    public TextField nameField;
-   byte[] saveBuffer;
+   byte[] soundBuffer;
    Timer timer;
    /**
     * These are Nokia Sound objects, not standard MIDP players, so every call on them depends on
     * the same Nokia extension.
     */
    Sound[] sounds;
-   String[] messages;
+   String[] soundFiles;
    public Image backgroundImage2;
    public Image backgroundImage;
    int actionPending;
@@ -118,13 +118,13 @@ public class FutureTaxi_N40 extends MIDlet {
    public Image hudImage;
    public Image overbarImage1;
    public Image overbarImage2;
-   public Image doorImage;
+   public Image oilImage;
    public Image coinImage;
    public Image explosionImage2;
    public Image explosionImage3;
    public Image pendingImage;
    public Image cachedImage;
-   public Image carSpriteImage;
+   public Image passengerImage;
    public Image[] buildingImages;
    public Image[] arrowImages;
    /**
@@ -153,7 +153,7 @@ public class FutureTaxi_N40 extends MIDlet {
    public byte active;
    public byte failCount;
    public byte fuelStage;
-   public byte fuelPickupCounter;
+   public byte pickupCount;
    public byte cameraMode;
    public byte animFrame;
    public byte driving;
@@ -168,7 +168,7 @@ public class FutureTaxi_N40 extends MIDlet {
    public byte animCounter;
    public byte animTick;
    public byte dirFlag;
-   public byte endingType;
+   public byte dayOver;
    public byte bonusLevel;
    public byte buttonState;
    public byte shakeDir;
@@ -266,8 +266,8 @@ public class FutureTaxi_N40 extends MIDlet {
       screenWidth = gameCanvas.getWidth();
       screenHeight = gameCanvas.getHeight();
       sounds = new Sound[3];
-      messages = new String[] {"/tune.ott", "/crash.ott", "/pickup.ott"};
-      saveBuffer = new byte[512];
+      soundFiles = new String[] {"/tune.ott", "/crash.ott", "/pickup.ott"};
+      soundBuffer = new byte[512];
       levelNames = new String[] {"Max", "Lena", "Otto", "Ivan", "Nina", "Rudi"};
       levelScores = new int[] {300, 250, 200, 150, 100, 50};
       menuLabels = new String[] {"New game", "Top scores", "Online scores", "Sound", "Online submit",
@@ -336,7 +336,7 @@ public class FutureTaxi_N40 extends MIDlet {
         this.combo2State = 1;
         this.busyFlag = 0;
         this.blockState = 1;
-        this.endingType = 0;
+        this.dayOver = 0;
         this.buttonState = 0;
         // Vertical wrap distance. Wrapped copies are drawn at y minus this value, so -316 puts
         // them 316 pixels lower.
@@ -470,10 +470,10 @@ public class FutureTaxi_N40 extends MIDlet {
     }
 
     public final void loadSounds(int last) {
-        // The bound is inclusive, so messages needs last + 1 entries and sounds needs room for
+        // The bound is inclusive, so soundFiles needs last + 1 entries and sounds needs room for
         // them. For example, last = 2 loads three sounds.
         for (int i = 0; i <= last; i++) {
-            this.sounds[i] = loadSound(this, this.messages[i], this.saveBuffer);
+            this.sounds[i] = loadSound(this, this.soundFiles[i], this.soundBuffer);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class FutureTaxi_N40 extends MIDlet {
      * @param g контекст отрисовки
      */
     public final void drawDayOverScreen(Graphics g) {
-        fuelPickupCounter = 0;
+        pickupCount = 0;
        
         frameCounterA = 0;
         frameCounterB = 0;
@@ -1160,7 +1160,7 @@ public class FutureTaxi_N40 extends MIDlet {
        
         moveAction = 0;
         resetState();
-        endingType = 1;
+        dayOver = 1;
         clearScreen(g);
        
         g.drawString(new StringBuffer().append("DAY ").append(combo).append(" OVER").toString(), 
@@ -1193,7 +1193,7 @@ public class FutureTaxi_N40 extends MIDlet {
         arrowDirection = 0;
         failCount = 0;
         fuelStage = 0;
-        fuelPickupCounter = 0;
+        pickupCount = 0;
         lastDx = 0;
         frameCount = 0;
         cameraMode = 0;
@@ -1391,7 +1391,7 @@ public class FutureTaxi_N40 extends MIDlet {
      * values that updateFrame subtracts each frame.
      */
     public final void pickUpPassenger() {
-      fuelPickupCounter++;
+      pickupCount++;
       frameCounterA = 0;
       frameCounterB = 0;
       active = 1;
@@ -1401,7 +1401,7 @@ public class FutureTaxi_N40 extends MIDlet {
       // Deactivates the stage and loses the pickups gathered so far. failCount is a byte, so it
       // wraps after 127 retries.
       active = 0;
-      fuelPickupCounter = 0;
+      pickupCount = 0;
       failCount++;
     }
   
@@ -1515,8 +1515,8 @@ public class FutureTaxi_N40 extends MIDlet {
           carRight2FlippedImage = Image.createImage("/carR2f.png");
           bridgeImage = Image.createImage("/carR3.png");
           hudImage = Image.createImage("/unit1.png"); 
-          carSpriteImage = Image.createImage("/man.png");
-        doorImage = Image.createImage("/oil1.png");
+          passengerImage = Image.createImage("/man.png");
+        oilImage = Image.createImage("/oil1.png");
           coinImage = Image.createImage("/oil3.png"); 
           explosionImage2 = Image.createImage("/o2.png"); 
           explosionImage3 = Image.createImage("/o3.png");
@@ -2345,7 +2345,7 @@ final void loadScores(String  textdata)
         // the day's tick: the world, the traffic, fuel and time, the passengers and the oil
         public final void refresh()
         {
-            if(endingType == 0)
+            if(dayOver == 0)
             {
                 frameCounter++;
                 if(dayIntro > 0 && ++dayIntro > 25)
@@ -2365,10 +2365,10 @@ final void loadScores(String  textdata)
                 }
                 // a day lasts 1500 ticks, two minutes, or until its last fare is paid
                 if(t < 0 || elapsedTime > 1500)
-                    endingType = 1;
-                else if(frameCounterA == 0 && frameCounterB == 0 && reached(obstacleLayout, t + fuelPickupCounter, carSpriteImage))
+                    dayOver = 1;
+                else if(frameCounterA == 0 && frameCounterB == 0 && reached(obstacleLayout, t + pickupCount, passengerImage))
                 {
-                    if(fuelPickupCounter == 0)
+                    if(pickupCount == 0)
                     {
                         pickUpPassenger();
                         fare = 5 + (Math.abs(screenX(obstacleLayout[0][t + 1]) - baseX)
@@ -2377,13 +2377,13 @@ final void loadScores(String  textdata)
                     else
                     {
                         score += fare;
-                        fuelPickupCounter = 0;
+                        pickupCount = 0;
                         obstacleLayout[0][t] = -1;
                     }
                     playPickupSound();
                 }
                 for(int i = coinCount; i <= fuel; i++)
-                    if(collisionMap[0][i] >= 0 && reached(collisionMap, i, doorImage))
+                    if(collisionMap[0][i] >= 0 && reached(collisionMap, i, oilImage))
                     {
                         fuelBurn = 0;
                         collisionMap[0][i] = -1;
@@ -2420,7 +2420,7 @@ final void loadScores(String  textdata)
 
         protected final void paint(Graphics g)
         {
-            if(endingType == 1)
+            if(dayOver == 1)
             {
                 drawDayOverScreen(g);
                 return;
@@ -2437,15 +2437,15 @@ final void loadScores(String  textdata)
             int t = target();
             if(t >= 0)
             {
-                Image person = fuelPickupCounter == 0 ? carSpriteImage : hudImage;
-                int x = screenX(obstacleLayout[0][t + fuelPickupCounter]);
-                int y = screenY(obstacleLayout[1][t + fuelPickupCounter]);
+                Image person = pickupCount == 0 ? passengerImage : hudImage;
+                int x = screenX(obstacleLayout[0][t + pickupCount]);
+                int y = screenY(obstacleLayout[1][t + pickupCount]);
                 g.drawImage(person, x, y, 20);
                 arrowDirection = offsetTable[angleSector(baseX, baseY, x, y)];
             }
             for(int i = coinCount; i <= fuel; i++)
                 if(collisionMap[0][i] >= 0)
-                    g.drawImage(doorImage, screenX(collisionMap[0][i]), screenY(collisionMap[1][i]), 20);
+                    g.drawImage(oilImage, screenX(collisionMap[0][i]), screenY(collisionMap[1][i]), 20);
             drawVerticalTraffic(g);
             drawHorizontalTraffic(g);
             drawStoppedTraffic(g);
@@ -2461,7 +2461,7 @@ final void loadScores(String  textdata)
                 if(hitCode != 0)
                 {
                     playCrashSound();
-                    if(fuelPickupCounter > 0)
+                    if(pickupCount > 0)
                         obstacleLayout[0][t] = -1;
                     countRetry();
                     resetCounters();
@@ -2499,7 +2499,7 @@ final void loadScores(String  textdata)
         protected final void keyPressed(int keyCode)
         {
             int action = getGameAction(keyCode);
-            if(endingType == 1)
+            if(dayOver == 1)
             {
                 if(action == FIRE || keyCode == KEY_NUM5)
                 {
@@ -2510,7 +2510,7 @@ final void loadScores(String  textdata)
                         return;
                     }
                     combo++;
-                    endingType = 0;
+                    dayOver = 0;
                     dayIntro = 1;
                     resetCounters();
                 }

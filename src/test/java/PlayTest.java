@@ -49,7 +49,7 @@ public class PlayTest {
         ticks(12);
         key(Canvas.KEY_NUM5);
         ticks(1);
-        assertEquals(1, game.fuelPickupCounter);
+        assertEquals(1, game.pickupCount);
     }
 
     @Test
@@ -65,19 +65,19 @@ public class PlayTest {
         ticks(1);
         assertTrue(game.score > 5);
         assertEquals(0, game.sounds[2].getState()); // the fare sounds too
-        assertEquals(0, game.fuelPickupCounter);
+        assertEquals(0, game.pickupCount);
         assertEquals(-1, game.obstacleLayout[0][0]);
-        for (int i = 0; i < 1600 && game.endingType == 0; i++) {
+        for (int i = 0; i < 1600 && game.dayOver == 0; i++) {
             ticks(1);
         }
-        assertEquals(1, game.endingType);
+        assertEquals(1, game.dayOver);
         key(Canvas.KEY_NUM5);
         assertEquals(2, game.combo);
         ticks(30);
         assertEquals(20, game.obstacleStart);
-        assertEquals(0, game.endingType);
+        assertEquals(0, game.dayOver);
         for (int day = 2; day <= 3; day++) {
-            for (int i = 0; i < 1600 && game.endingType == 0; i++) {
+            for (int i = 0; i < 1600 && game.dayOver == 0; i++) {
                 ticks(1);
             }
             key(Canvas.KEY_NUM5);
@@ -107,7 +107,7 @@ public class PlayTest {
         }
         assertEquals(2, game.hitCode);
         assertEquals(0, game.sounds[1].getState());
-        assertEquals(0, game.fuelPickupCounter);
+        assertEquals(0, game.pickupCount);
         assertEquals(-1, game.obstacleLayout[0][0]);
         assertEquals(1, game.failCount);
         assertEquals(1, game.dirFlag);
