@@ -75,7 +75,7 @@ public class ScoresTest {
     }
 
     @Test
-    public void sortScoresKeepsTiesInOrderAndLoadSettingsStopsAtAMissingSeparator() {
+    public void sortScoresKeepsTiesInOrderAndLoadScoresStopsAtAMissingSeparator() {
         game.loadScores("A@60/B*50~C^40(D)30!E#20%F&10");
         game.levelNames[5] = "New";
         game.levelScores[5] = 30;
